@@ -1,0 +1,13 @@
+package com.alvanor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.flash.notification";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comFlashNotification";
+  public static final int VERSION_CODE = 39;
+  public static final String VERSION_NAME = "1.6.5";
+}
