@@ -7,6 +7,7 @@ package com.cms.nScreen;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,6 +26,7 @@ public class MyBtnChooserActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_btn_chooser);
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         RelativeLayout btnFirst = (RelativeLayout) findViewById(R.id.btn_first_I);
         RelativeLayout btnThird = (RelativeLayout) findViewById(R.id.btn_third_I);
