@@ -18,7 +18,7 @@ for f in $T/aar/*.aar; do
     out=$T/classes
     case $n in androidx.test*) out=$T/test-classes ;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -qq -o "$j" -d $out -x 'META-INF/*' || [ $? = 11 ]; fi
+        if [ -f "$j" ]; then unzip -qq -o "$j" -d $out -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
     done
     [ $out = $T/classes ] || continue
     if [ -d "$d/res" ]; then RES+=(-S "$d/res"); fi
