@@ -89,6 +89,8 @@ public class CMSMain {
     private static CMSProvider provider;
     private static Activity activity;
     private static CMSMainInterface listener;
+    // A new one for each startCMS, so ad data read for an earlier start is dropped.
+    private static Object session = new Object();
 
     private static final CMSMainMessageHandler.Observer messageObserver = new CMSMainMessageHandler.Observer() {
         @Override
@@ -107,6 +109,7 @@ public class CMSMain {
         started = false;
         removeNativeAd = false;
         provider = null;
+        session = new Object();
         CMSMainMessageHandler.getInstance().addObserver(messageObserver);
     }
 
@@ -232,6 +235,7 @@ public class CMSMain {
     private static void start() {
         listener.cmsStarted();
         final Handler main = new Handler(Looper.getMainLooper());
+        final Object startSession = session;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +243,8 @@ public class CMSMain {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        createProvider(data);
+                        if (startSession == session)
+                            createProvider(data);
                     }
                 });
             }
