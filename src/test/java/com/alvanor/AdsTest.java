@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvanor.adapters.AdapterWithNative;
 import com.alvanor.helpers.LoadingManagerNEW;
 import com.cms.CMSInterstitialActivity;
 import com.cms.CMSMain;
@@ -45,7 +44,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +212,33 @@ public class AdsTest {
         ViewGroup exitScreen = (ViewGroup) ((ViewGroup) exitAd.findViewById(android.R.id.content)).getChildAt(0);
         exitScreen.getChildAt(1).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bannersRotateToAdsNotYetShownAndAnotherCountrysAdIsDropped() throws Exception {
+        options = "{\"189\": \"1\"}";
+        MainActivity main = TestApp.openMain();
+        TestApp.answerConsent();
+        ViewGroup bannerR = main.findViewById(R.id.bannerR);
+        waitFor(() -> bannerR.getChildCount() > 0);
+        CMSBanner banner = (CMSBanner) bannerR.getChildAt(0);
+        assertTrue(texts(banner).contains("Title a1"));
+
+        // Option 189 sets the cross-promotion banner to change every second.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return texts(banner).contains("Title a2");
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return texts(banner).contains("Title a1");
+        });
+        for (int i = 0; i < 4; i++) {
+            CMSAd ad = CMSMain.getNativeAdForActionID(main, "native");
+            assertNotEquals("a3", ad.getAdID());
+            CMSMain.nativeAdUsed(main, ad.getAdID());
+        }
+        assertFalse(requests.toString().contains("a3"));
     }
 
     private static String texts(ViewGroup group) {

@@ -150,6 +150,27 @@ public class ScreensTest {
     }
 
     @Test
+    public void optionRowsTakeTheirOwnTypesAndShowASwitchOrAValue() {
+        MainActivity main = TestApp.openMain();
+        TestApp.answerConsent();
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        int[] rows = {0, 1, 8, 9};
+        for (int row : rows)
+            assertTrue(list.getAdapter().getItemViewType(row) > 2);
+        assertEquals(View.GONE, TestApp.row(list, 0).findViewById(R.id.optionS).getVisibility());
+        assertEquals(View.VISIBLE, TestApp.row(list, 1).findViewById(R.id.optionS).getVisibility());
+        assertEquals(View.VISIBLE, TestApp.row(list, 8).findViewById(R.id.optionS).getVisibility());
+        assertEquals(View.GONE, TestApp.row(list, 9).findViewById(R.id.optionS).getVisibility());
+        assertEquals("00:00", ((TextView) TestApp.row(list, 9).findViewById(R.id.optionValueT)).getText().toString());
+
+        // A header has no id: a tap on it does nothing.
+        TestApp.row(list, 0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TestApp.row(list, 8).findViewById(R.id.optionS).performClick();
+        assertFalse(preferences.getBooleanValue("times", true));
+    }
+
+    @Test
     public void callSetUpSavesCancelsAndTestsTheFlash() {
         IncomingCallSetUpActivity activity = callSetUp();
         SeekBar onTime = activity.findViewById(R.id.sbOnTimeCall);
