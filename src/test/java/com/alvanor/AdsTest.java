@@ -149,12 +149,7 @@ public class AdsTest {
 
     @Test
     public void bannerShowsTheAdAndATapOpensItsLinkAndIsTracked() throws Exception {
-        MainActivity main = TestApp.openMain();
-        TestApp.answerConsent();
-        ViewGroup bannerR = main.findViewById(R.id.bannerR);
-        waitFor(() -> bannerR.getChildCount() > 0);
-        CMSBanner banner = (CMSBanner) bannerR.getChildAt(0);
-        assertTrue(texts(banner).contains("Title a1"));
+        CMSBanner banner = mainScreensBanner();
         assertTrue(texts(banner).contains("Get a1"));
 
         banner.performClick();
@@ -217,12 +212,8 @@ public class AdsTest {
     @Test
     public void bannersRotateToAdsNotYetShownAndAnotherCountrysAdIsDropped() throws Exception {
         options = "{\"189\": \"1\"}";
-        MainActivity main = TestApp.openMain();
-        TestApp.answerConsent();
-        ViewGroup bannerR = main.findViewById(R.id.bannerR);
-        waitFor(() -> bannerR.getChildCount() > 0);
-        CMSBanner banner = (CMSBanner) bannerR.getChildAt(0);
-        assertTrue(texts(banner).contains("Title a1"));
+        CMSBanner banner = mainScreensBanner();
+        Activity main = (Activity) banner.getContext();
 
         // Option 189 sets the cross-promotion banner to change every second.
         waitFor(() -> {
@@ -239,6 +230,19 @@ public class AdsTest {
             CMSMain.nativeAdUsed(main, ad.getAdID());
         }
         assertFalse(requests.toString().contains("a3"));
+    }
+
+    /**
+     * The main screen's banner, once it shows the first ad.
+     */
+    private CMSBanner mainScreensBanner() throws Exception {
+        MainActivity main = TestApp.openMain();
+        TestApp.answerConsent();
+        ViewGroup bannerR = main.findViewById(R.id.bannerR);
+        waitFor(() -> bannerR.getChildCount() > 0);
+        CMSBanner banner = (CMSBanner) bannerR.getChildAt(0);
+        assertTrue(texts(banner).contains("Title a1"));
+        return banner;
     }
 
     private static String texts(ViewGroup group) {
