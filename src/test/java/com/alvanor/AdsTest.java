@@ -188,16 +188,16 @@ public class AdsTest {
         MainActivity main = controller.get();
         TestApp.answerConsent();
         waitForStarted(CMSInterstitialActivity.class.getName());
-        waitForInterstitial();
 
-        TestApp.row((RecyclerView) main.findViewById(R.id.my_recycler_view), 1).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertEquals("closePopup", waitForStarted(CMSInterstitialActivity.class.getName()).getStringExtra("cmsActionId"));
-
-        waitForInterstitial();
-        main.findViewById(R.id.button_share).performClick();
-        controller.pause().resume();
-        assertEquals("afterShare", waitForStarted(CMSInterstitialActivity.class.getName()).getStringExtra("cmsActionId"));
+        RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        assertEquals("closePopup", interstitialAfter(() -> {
+            TestApp.row(list, 1).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        }).getStringExtra("cmsActionId"));
+        assertEquals("afterShare", interstitialAfter(() -> {
+            main.findViewById(R.id.button_share).performClick();
+            controller.pause().resume();
+        }).getStringExtra("cmsActionId"));
 
         main.onBackPressed();
         Intent exit = waitForStarted(CMSInterstitialActivity.class.getName());
@@ -268,12 +268,19 @@ public class AdsTest {
     }
 
     /**
-     * Waits for the interstitial creative of "a1" to be in place, and the provider to report it.
+     * Repeats a step of the user's until an interstitial follows it: the provider loads the next
+     * one in the background after each show.
      */
-    private void waitForInterstitial() throws Exception {
-        waitFor(() -> new File(app.getFilesDir(), "a1splashV0.png").exists());
-        Thread.sleep(300);
-        TestApp.idle();
+    private Intent interstitialAfter(Runnable step) throws Exception {
+        Intent[] shown = new Intent[1];
+        waitFor(() -> {
+            step.run();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(CMSInterstitialActivity.class.getName()))
+                    shown[0] = intent;
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

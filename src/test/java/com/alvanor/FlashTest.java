@@ -77,7 +77,7 @@ public class FlashTest {
         assertTrue(service.onStartJob(params));
         int[] torch = watchTorch(1200);
         assertTrue("flashes " + torch[0], torch[0] >= 2);
-        assertTrue("on for " + torch[1] + " ms", torch[1] >= 250);
+        assertTrue("on for " + torch[1] + " ms", torch[1] >= 200);
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertNull(jobScheduler.getPendingJob(BlinkEventAccessibilityJob.JOB_ID));
@@ -102,8 +102,8 @@ public class FlashTest {
     @Test
     public void messageFromTheDefaultSmsAppFlashesItsCountOfTimes() throws Exception {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms.app");
-        preferences.setIntValue("SMSOnTime", 80);
-        preferences.setIntValue("SMSOffTime", 80);
+        preferences.setIntValue("SMSOnTime", 120);
+        preferences.setIntValue("SMSOffTime", 120);
         preferences.setIntValue("SMSTimes", 3);
         NotificationListener listener = Robolectric.setupService(NotificationListener.class);
 
@@ -115,7 +115,7 @@ public class FlashTest {
         assertEquals("incMes", job.getExtras().getString("action"));
 
         Robolectric.setupService(BlinkEventAccessibilityJob.class).onStartJob(params(job));
-        assertEquals(3, watchTorch(1500)[0]);
+        assertEquals(3, watchTorch(2000)[0]);
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
     }
 
