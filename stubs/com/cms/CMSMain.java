@@ -259,8 +259,9 @@ public class CMSMain {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(6 * 1000);
             conn.setReadTimeout(10 * 1000);
-            Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return new JSONObject(scanner.hasNext() ? scanner.next() : "");
+            try (Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(scanner.hasNext() ? scanner.next() : "");
+            }
         } catch (IOException | JSONException e) {
             return new JSONObject();
         }
