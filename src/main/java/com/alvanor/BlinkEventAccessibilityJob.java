@@ -18,15 +18,16 @@ public class BlinkEventAccessibilityJob extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
 
-        // onFinish turns the torch off once the flash loop ends by itself.
+        // onFinish turns the torch off once the flash loop ends by itself, and ends the job.
         mFlashService = new FlashService(this, new FlashService.FlashServiceInterface() {
             @Override
             public void onFinish() {
                 if (mFlashService != null) {
                     mFlashService.stopFlash();
                 }
+                jobFinished(params, false);
             }
         });
 

@@ -24,7 +24,7 @@ public class FlashService {
 
     FlashServiceInterface mFlashServiceInterface;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private FlashThread mFlashThread;
 
     private static Camera mCamera;
@@ -77,9 +77,9 @@ public class FlashService {
             }
 
 
-            // Only one thread per instance. A later start only retunes the running thread and does
-            // not restart it. Once that thread has ended, it is never recreated.
-            if (mFlashThread == null) {
+            // One running thread per instance. A later start retunes the running thread, and a new
+            // thread replaces one that has ended.
+            if (mFlashThread == null || !mFlashThread.isAlive()) {
 
                 mFlashThread = new FlashThread(times, timeOn, timeOff);
                 mFlashThread.start();
@@ -288,6 +288,8 @@ public class FlashService {
                         break;
                 }
 
+                // A stop that came before the first toggle would otherwise leave the torch on.
+                toggleFlashLight(false);
                 stopCamera();
 
                 if (mFlashServiceInterface != null) {

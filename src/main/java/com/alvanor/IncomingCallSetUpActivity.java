@@ -57,12 +57,14 @@ public class IncomingCallSetUpActivity extends CMSActivity {
                 mBlinkEventAccessibilityService.setOnTime(onTime);
             }
             mIsBound = true;
+            // A test stopped before the bind completed is stopped now.
+            if (!inTest)
+                stopService();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            // mIsBound is not cleared on disconnect. stopService also checks the service
-            // reference, so it skips unbinding after a crash.
+            // mIsBound is not cleared on disconnect, so stopService still unbinds after a crash.
             mBlinkEventAccessibilityService = null;
         }
     };
@@ -221,11 +223,18 @@ public class IncomingCallSetUpActivity extends CMSActivity {
     {
         // Unbinding alone would not stop a service that was also started. stopFlash ends the loop,
         // but the service itself keeps running.
-        if (mBlinkEventAccessibilityService != null && mIsBound) {
+        if (mIsBound) {
             unbindService(mConnection);
-            mBlinkEventAccessibilityService.stopFlash();
+            if (mBlinkEventAccessibilityService != null)
+                mBlinkEventAccessibilityService.stopFlash();
             mIsBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopService();
+        super.onDestroy();
     }
 
 

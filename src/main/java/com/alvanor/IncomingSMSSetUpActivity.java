@@ -204,7 +204,7 @@ public class IncomingSMSSetUpActivity  extends CMSActivity {
 	private BlinkEventAccessibilityService mBlinkEventAccessibilityService;
 	/**
 	 * mIsBound turns true only on connection and false only in stopService; a lost connection
-	 * clears the service reference but leaves the flag set.
+	 * clears the service reference but leaves the flag set, so stopService still unbinds.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
@@ -217,6 +217,9 @@ public class IncomingSMSSetUpActivity  extends CMSActivity {
 				mBlinkEventAccessibilityService.setOnTime(onTime);
 			}
 			mIsBound = true;
+			// A test stopped before the bind completed is stopped now.
+			if (!inTest)
+				stopService();
 		}
 
 		@Override
@@ -236,16 +239,22 @@ public class IncomingSMSSetUpActivity  extends CMSActivity {
 	}
 	
 	private void stopService() {
-		// Both checks matter: a bind still pending has no service yet, and after a disconnect the
-		// reference is null while mIsBound stays true, so nothing is unbound or stopped in either
-		// case.
-		if (mBlinkEventAccessibilityService != null && mIsBound) {
+		// A bind still pending is stopped when it connects; after a disconnect the reference is
+		// null while mIsBound stays true, so only the unbind is left to do.
+		if (mIsBound) {
 			unbindService(mConnection);
 			// Called after unbinding through the reference kept from the connection, which is not
 			// cleared here.
-			mBlinkEventAccessibilityService.stopFlash();
+			if (mBlinkEventAccessibilityService != null)
+				mBlinkEventAccessibilityService.stopFlash();
 			mIsBound = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopService();
+		super.onDestroy();
 	}
 
 	

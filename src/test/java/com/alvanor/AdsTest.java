@@ -160,6 +160,8 @@ public class AdsTest {
 
     @Test
     public void nativeAdsFillSlotsThreeAndElevenAndAClickedOneIsNotServedAgain() throws Exception {
+        // A native count that is not a number keeps the default.
+        options = "{\"182\": \"ten\"}";
         MainActivity main = TestApp.openMain();
         TestApp.answerConsent();
         RecyclerView list = main.findViewById(R.id.my_recycler_view);

@@ -114,9 +114,12 @@ public class FlashTest {
         JobInfo job = jobScheduler.getPendingJob(BlinkEventAccessibilityJob.JOB_ID);
         assertEquals("incMes", job.getExtras().getString("action"));
 
-        Robolectric.setupService(BlinkEventAccessibilityJob.class).onStartJob(params(job));
+        BlinkEventAccessibilityJob service = Robolectric.setupService(BlinkEventAccessibilityJob.class);
+        service.onStartJob(params(job));
         assertEquals(3, watchTorch(2000)[0]);
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        // The job tells the scheduler it has ended, so its wake lock goes.
+        assertTrue(shadowOf(service).getIsJobFinished());
     }
 
     private void phoneState(String state) {

@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -171,8 +175,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void callSetUpSavesCancelsAndTestsTheFlash() {
-        IncomingCallSetUpActivity activity = callSetUp();
+    public void callSetUpSavesCancelsAndTestsTheFlash() throws Exception {
+        IncomingCallSetUpActivity activity = callSetUp().get();
         SeekBar onTime = activity.findViewById(R.id.sbOnTimeCall);
         assertEquals(650, onTime.getProgress());
         onTime.setProgress(950);
@@ -181,7 +185,7 @@ public class ScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(-1, preferences.getIntValue("CallOnTime", -1));
 
-        activity = callSetUp();
+        activity = callSetUp().get();
         BlinkEventAccessibilityService service = Robolectric.setupService(BlinkEventAccessibilityService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlinkEventAccessibilityService.class), service.onBind(null));
         TextView test = activity.findViewById(R.id.textViewTest);
@@ -197,10 +201,12 @@ public class ScreensTest {
         activity.findViewById(R.id.textViewSave).performClick();
         assertEquals(700, preferences.getIntValue("CallOnTime", -1));
         assertEquals(200, preferences.getIntValue("CallOffTime", -1));
+
+        testFlashesUntilStoppedOrTheScreenCloses(callSetUp());
     }
 
     @Test
-    public void smsSetUpSavesTheTimingsAndTheCount() {
+    public void smsSetUpSavesTheTimingsAndTheCount() throws Exception {
         IncomingSMSSetUpActivity activity = Robolectric.buildActivity(IncomingSMSSetUpActivity.class).setup().get();
         SeekBar times = activity.findViewById(R.id.sbNumberOfTimesSMS);
         assertEquals(4, times.getProgress());
@@ -212,6 +218,8 @@ public class ScreensTest {
         assertEquals(1, preferences.getIntValue("SMSTimes", -1));
         assertEquals(50, preferences.getIntValue("SMSOnTime", -1));
         assertEquals(700, preferences.getIntValue("SMSOffTime", -1));
+
+        testFlashesUntilStoppedOrTheScreenCloses(Robolectric.buildActivity(IncomingSMSSetUpActivity.class).setup());
     }
 
     @Test
@@ -240,11 +248,54 @@ public class ScreensTest {
     /**
      * The call set-up screen as the main screen's first row opens it.
      */
-    private IncomingCallSetUpActivity callSetUp() {
+    private ActivityController<IncomingCallSetUpActivity> callSetUp() {
         MainActivity main = TestApp.openMain();
         TestApp.row((RecyclerView) main.findViewById(R.id.my_recycler_view), 1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(IncomingCallSetUpActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IncomingCallSetUpActivity.class, intent).setup();
+    }
+
+    /**
+     * A set-up screen's Test button with the service run as the system runs it, on a phone whose
+     * camera "0" has a torch: a stop tapped before the bind completes, then a second test on the
+     * same service, ended by leaving the screen.
+     */
+    private void testFlashesUntilStoppedOrTheScreenCloses(ActivityController<? extends Activity> screen) throws Exception {
+        CameraManager camera = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(camera).addCamera("0", characteristics);
+        camera.setTorchMode("0", false);
+        BlinkEventAccessibilityService service = Robolectric.setupService(BlinkEventAccessibilityService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlinkEventAccessibilityService.class), service.onBind(null));
+        View test = screen.get().findViewById(R.id.textViewTest);
+
+        test.performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        test.performClick();
+        TestApp.idle();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(flashing(camera));
+
+        test.performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        TestApp.idle();
+        assertTrue(flashing(camera));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(flashing(camera));
+    }
+
+    /**
+     * Whether the torch goes on in the second after a flash already started (700 ms at most
+     * here) had time to end.
+     */
+    private static boolean flashing(CameraManager camera) throws InterruptedException {
+        Thread.sleep(800);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(2))
+            if (shadowOf(camera).getTorchMode("0"))
+                return true;
+        return false;
     }
 
     /**

@@ -272,8 +272,8 @@ public class CMSAdWebelinxAd extends CMSAd {
                 if (url.endsWith("?"))
                     url = url.substring(0, url.length() - 1);
 
-                // The check looks for the scheme anywhere in the string, not only at the start.
-                if (!url.contains("http://") && !url.contains("https://"))
+                // A link that does not start with a scheme gets http://.
+                if (!url.startsWith("http://") && !url.startsWith("https://"))
                     url = "http://" + url;
             }
         } else {

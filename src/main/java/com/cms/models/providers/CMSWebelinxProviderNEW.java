@@ -237,14 +237,18 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 			// first branch applies only if the instance is also a CMSWBAdsProvider.
 			boolean isCrossPromotion = this instanceof CMSWCrossPromotionProvider;
 
-			// set native count
+			// set native count; a non-number keeps the default of 10, as for the banner
 			if (isCrossPromotion) {
-				if (this instanceof CMSWBAdsProvider && !getOptionValue("183").equalsIgnoreCase("") && !getOptionValue("183").equalsIgnoreCase("0"))
-					nativeAdsCount = Integer.valueOf(getOptionValue("183"));
-				else if (isCrossPromotion && !getOptionValue("182").equalsIgnoreCase("") && !getOptionValue("182").equalsIgnoreCase("0"))
-					nativeAdsCount = Integer.valueOf(getOptionValue("182"));
-	            else if (this instanceof CMSWCrossPromotionForceProvider && !getOptionValue("184").equalsIgnoreCase("") && !getOptionValue("184").equalsIgnoreCase("0"))
-					nativeAdsCount = Integer.valueOf(getOptionValue("184"));
+				try {
+					if (this instanceof CMSWBAdsProvider && !getOptionValue("183").equalsIgnoreCase("") && !getOptionValue("183").equalsIgnoreCase("0"))
+						nativeAdsCount = Integer.valueOf(getOptionValue("183"));
+					else if (isCrossPromotion && !getOptionValue("182").equalsIgnoreCase("") && !getOptionValue("182").equalsIgnoreCase("0"))
+						nativeAdsCount = Integer.valueOf(getOptionValue("182"));
+					else if (this instanceof CMSWCrossPromotionForceProvider && !getOptionValue("184").equalsIgnoreCase("") && !getOptionValue("184").equalsIgnoreCase("0"))
+						nativeAdsCount = Integer.valueOf(getOptionValue("184"));
+				} catch (NumberFormatException nfe) {
+					nativeAdsCount = 10;
+				}
 			}
 		}
 
@@ -695,15 +699,17 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						byte[] buffer = new byte[1024];
 						int bufferLength = 0;
 
-						while ((bufferLength = inputStream.read(buffer)) > 0) {
-							fileOutput.write(buffer, 0, bufferLength);
-						}
-
-						if (fileOutput != null) {
-							fileOutput.close();
-						}
-						if (inputStream != null) {
-							inputStream.close();
+						try {
+							while ((bufferLength = inputStream.read(buffer)) > 0) {
+								fileOutput.write(buffer, 0, bufferLength);
+							}
+						} finally {
+							if (fileOutput != null) {
+								fileOutput.close();
+							}
+							if (inputStream != null) {
+								inputStream.close();
+							}
 						}
 
 						// update file size info in shared preferences
@@ -741,6 +747,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						cmsFileNameBanner = cmsCacheFolderPath
 								+ File.separator + FILENAME;
 				}
+				conn.disconnect();
 
 				// setup web banner data
 				if (adType == 1) {
