@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -261,11 +258,7 @@ public class ScreensTest {
      * same service, ended by leaving the screen.
      */
     private void testFlashesUntilStoppedOrTheScreenCloses(ActivityController<? extends Activity> screen) throws Exception {
-        CameraManager camera = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(camera).addCamera("0", characteristics);
-        camera.setTorchMode("0", false);
+        CameraManager camera = TestApp.cameraWithTorch();
         BlinkEventAccessibilityService service = Robolectric.setupService(BlinkEventAccessibilityService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlinkEventAccessibilityService.class), service.onBind(null));
         View test = screen.get().findViewById(R.id.textViewTest);
