@@ -285,11 +285,16 @@ public class AdsTest {
         return shown[0];
     }
 
+    /**
+     * Waits until the condition holds once; it is not asked again, as asking may move time on.
+     */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        boolean holds = condition.call();
+        for (int i = 0; i < 200 && !holds; i++) {
             Thread.sleep(25);
             TestApp.idle();
+            holds = condition.call();
         }
-        assertTrue(condition.call());
+        assertTrue(holds);
     }
 }
