@@ -131,7 +131,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 			String country = sharedPref.getString("com.cms.kovacnica.country", null);
 			Iterator<CMSAdWebelinxAd> i = mCMSAdWebelinxAd.iterator();
 			while (i.hasNext()) {
-				CMSAdWebelinxAd a = (CMSAdWebelinxAd) i.next();
+				CMSAdWebelinxAd a = i.next();
 				
 				// Ads are dropped unless their location list contains "WW" or the stored country.
 				// An unknown or "WW" country keeps every ad that has a location, and a null
@@ -495,13 +495,13 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 
 	// izbacuje sve vec kliknute oglase
 	private void removeClickedAdds() {
-		ArrayList<String> mChildList = mCMSEventsParser.getClickedAds();
-		for (String mString : mChildList) {
+		ArrayList<String> clickedAdIds = mCMSEventsParser.getClickedAds();
+		for (String clickedAdId : clickedAdIds) {
 
 			Iterator<CMSAdWebelinxAd> i = mCMSAdWebelinxAd.iterator();
 			while (i.hasNext()) {
-				CMSAdWebelinxAd a = (CMSAdWebelinxAd) i.next();
-				if (mString.equalsIgnoreCase(a.getAdID())) {
+				CMSAdWebelinxAd a = i.next();
+				if (clickedAdId.equalsIgnoreCase(a.getAdID())) {
 
 					// reklama je vec kliknuta u ovoj sesiji preskoci
 					i.remove();
@@ -544,7 +544,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 
 				// setup url
 				URL url = null;
-				String iconLinkURL = null;
+				String creativeLink = null;
 
 				// master key za update creative-a
 				String sharedPrefsVersionKey = mCMSAdWebelinxAd.get(id).getAdID() + imageSize;
@@ -559,7 +559,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						creativeIDListener = mCMSAdWebelinxAd.get(id)
 								.creativeForIcon().getCreativeID();
 						creativePointer = String.valueOf(mCMSAdWebelinxAd.get(id).getPointerForIcon());
-						iconLinkURL = mCMSAdWebelinxAd.get(id).iconLink();
+						creativeLink = mCMSAdWebelinxAd.get(id).iconLink();
 					} else
 						return 0;
 					break;
@@ -571,7 +571,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						creativeIDListener = mCMSAdWebelinxAd.get(id)
 								.creativeForSplashVertical().getCreativeID();
 						creativePointer = String.valueOf(mCMSAdWebelinxAd.get(id).getPointerForSplashV());
-						iconLinkURL = mCMSAdWebelinxAd.get(id)
+						creativeLink = mCMSAdWebelinxAd.get(id)
 								.splashVericalLink();
 					} else if (mCMSAdWebelinxAd.get(id).getCreativesForSplashH()
 							.size() > 0) {
@@ -579,7 +579,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						creativeIDListener = mCMSAdWebelinxAd.get(id)
 								.creativeForSplashHorizontal().getCreativeID();
 						creativePointer = String.valueOf(mCMSAdWebelinxAd.get(id).getPointerForSplashH());
-						iconLinkURL = mCMSAdWebelinxAd.get(id)
+						creativeLink = mCMSAdWebelinxAd.get(id)
 								.splashHorizontalLink();
 
 					} else
@@ -594,7 +594,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						creativeIDListener = mCMSAdWebelinxAd.get(id)
 								.creativeForSplashHorizontal().getCreativeID();
 						creativePointer = String.valueOf(mCMSAdWebelinxAd.get(id).getPointerForSplashH());
-						iconLinkURL = mCMSAdWebelinxAd.get(id)
+						creativeLink = mCMSAdWebelinxAd.get(id)
 								.splashHorizontalLink();
 					} else if (mCMSAdWebelinxAd.get(id).getCreativesForSplashV()
 							.size() > 0) {
@@ -602,7 +602,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						creativeIDListener = mCMSAdWebelinxAd.get(id)
 								.creativeForSplashVertical().getCreativeID();
 						creativePointer = String.valueOf(mCMSAdWebelinxAd.get(id).getPointerForSplashV());
-						iconLinkURL = mCMSAdWebelinxAd.get(id)
+						creativeLink = mCMSAdWebelinxAd.get(id)
 								.splashVericalLink();
 					} else
 						return 0;
@@ -613,16 +613,16 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 
 				}
 
-				if (iconLinkURL == null)
+				if (creativeLink == null)
 					return 0;
-				else if (iconLinkURL.length() == 0)
+				else if (creativeLink.length() == 0)
 					return 0;
 
 				// get nounce - add listener to master key
 				sharedPrefsVersionKey += creativePointer;
 
 				// izvuci response header
-				url = new URL(iconLinkURL);
+				url = new URL(creativeLink);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(6 * 1000);
@@ -667,24 +667,22 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 								.contains(extension.toLowerCase()))
 							extension = ".png";
 
-						String FILENAME = null;
-
 						// compose file path with ext
-						FILENAME = mCMSAdWebelinxAd.get(id).getAdID()
+						String fileName = mCMSAdWebelinxAd.get(id).getAdID()
 								+ imageSize + creativePointer + extension;
 
 						if (adType == 2)
 							cmsFileNameInter = cmsCacheFolderPath
-									+ File.separator + FILENAME;
+									+ File.separator + fileName;
 						else if (adType == 6)
 							cmsFileNameSTARTInter = cmsCacheFolderPath
-							+ File.separator + FILENAME;
+							+ File.separator + fileName;
 						else if (adType == 7)
 							cmsFileNameExitInter = cmsCacheFolderPath
-									+ File.separator + FILENAME;
+									+ File.separator + fileName;
 						else if (adType == 1)
 							cmsFileNameBanner = cmsCacheFolderPath
-									+ File.separator + FILENAME;
+									+ File.separator + fileName;
 						
 						
 
@@ -692,7 +690,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 						// cmsCacheFolderPath. The cms*FileName fields therefore point at the file
 						// being streamed here.
 						FileOutputStream fileOutput = mActivity
-								.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+								.openFileOutput(fileName, Context.MODE_PRIVATE);
 						InputStream inputStream = conn.getInputStream();
 
 						// Stream the file
@@ -730,22 +728,22 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 							+ sharedPrefsVersionKey, "0");
 
 					// pretpostavlja da je vec sacuvan
-					String FILENAME = mCMSAdWebelinxAd.get(id).getAdID()
+					String fileName = mCMSAdWebelinxAd.get(id).getAdID()
 							+ imageSize + creativeSufix + extension;
 
 					// resource path and name setujemo privatnu promenljivu
 					if (adType == 2)
 						cmsFileNameInter = cmsCacheFolderPath
-								+ File.separator + FILENAME;
+								+ File.separator + fileName;
 					else if (adType == 6)
 						cmsFileNameSTARTInter = cmsCacheFolderPath
-								+ File.separator + FILENAME;
+								+ File.separator + fileName;
 					else if (adType == 7)
 						cmsFileNameExitInter = cmsCacheFolderPath
-								+ File.separator + FILENAME;
+								+ File.separator + fileName;
 					else if (adType == 1)
 						cmsFileNameBanner = cmsCacheFolderPath
-								+ File.separator + FILENAME;
+								+ File.separator + fileName;
 				}
 				conn.disconnect();
 
@@ -976,12 +974,12 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 	public CMSAd getNativeAd(Activity activity, String actionId) {
 
 		removeClickedAdds(); // izbacuje reklame koja su vec kliknute u ovoj sesiji
-		boolean found = true;
+		boolean searching = true;
 		int roundCount = 0;
 		// The search scans at most size steps from nativeIndex for a type-4 ad. nativeIndex
 		// advances only past non-native ads; the found ad stays current until nativeAdUsed moves
 		// it on.
-		while (found) {
+		while (searching) {
 			
 			roundCount++;
 			if (mCMSAdWebelinxAd.size() > nativeIndex) {
@@ -1000,7 +998,7 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 
 			// we are at the end if pointer at the end
 			if (roundCount >= mCMSAdWebelinxAd.size())
-				found = false;
+				searching = false;
 		}
 
 		return null;
@@ -1040,15 +1038,14 @@ class CMSWebelinxProviderNEW extends CMSProvider {
 		}
 
 		@Override
-		protected Integer doInBackground(String... Params) {
+		protected Integer doInBackground(String... params) {
 
 			// A -1 offset skips the download. onPostExecute then treats it as having no ad, not as
 			// a failure to retry.
 			if (currentAdIdOffset != -1) {
 
-				int returnStatus = downloadCreativeFromNetAndSetData(adType,
+				return downloadCreativeFromNetAndSetData(adType,
 						currentAdIdOffset);
-				return returnStatus;
 
 			}
 			return -1;
