@@ -126,14 +126,14 @@ public class FlashService {
     private void initializeCamera() {
         // Below N the torch needs an open camera with a preview running on a dummy texture.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            if (FlashService.mCamera == null) {
-                FlashService.mCamera = Camera.open();
+            if (mCamera == null) {
+                mCamera = Camera.open();
                 try {
-                    FlashService.mCamera.setPreviewTexture(new SurfaceTexture(0));
+                    mCamera.setPreviewTexture(new SurfaceTexture(0));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                FlashService.mCamera.startPreview();
+                mCamera.startPreview();
             }
         }
         if (mWakeLock != null) {
@@ -149,11 +149,11 @@ public class FlashService {
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            if (FlashService.mCamera != null)
+            if (mCamera != null)
             {
-                FlashService.mCamera.stopPreview();
-                FlashService.mCamera.release();
-                FlashService.mCamera = null;
+                mCamera.stopPreview();
+                mCamera.release();
+                mCamera = null;
             }
         }
     }
@@ -183,13 +183,13 @@ public class FlashService {
                          cameraManager.setTorchMode(cameraId, on);
                      }
                  } catch (Exception ignore) {}
-        } else if (FlashService.mCamera != null) {
+        } else if (mCamera != null) {
 
             try {
-                FlashService.mParams = FlashService.mCamera.getParameters();
-                if (FlashService.mParams != null) {
+                mParams = mCamera.getParameters();
+                if (mParams != null) {
 
-                    List<String> flashModes = FlashService.mParams.getSupportedFlashModes();
+                    List<String> flashModes = mParams.getSupportedFlashModes();
 
                     // Check if camera flash exists
                     if (flashModes == null) {
@@ -208,7 +208,7 @@ public class FlashService {
                         mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     }
 
-                    FlashService.mCamera.setParameters(mParams);
+                    mCamera.setParameters(mParams);
                 }
 
             } catch (RuntimeException ignore) {}
