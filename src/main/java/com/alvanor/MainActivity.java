@@ -14,7 +14,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements CMSMain.CMSMainIn
         });
 
         //for sharing
-        ShareManager.getInstance().initShareManager(this, (Bitmap) null, "http://play.google.com/store/apps/details?id=" + getPackageName(), getString(R.string.share_message), getString(R.string.app_name));
+        ShareManager.getInstance().initShareManager(this, null, "http://play.google.com/store/apps/details?id=" + getPackageName(), getString(R.string.share_message), getString(R.string.app_name));
 
         // The share manager was already set up with this package's store page, the share message
         // and the app name, so the button only triggers the share; completion comes back through
@@ -204,8 +203,8 @@ public class MainActivity extends AppCompatActivity implements CMSMain.CMSMainIn
 
                             break;
                         case "incMes":
-                            Intent iIntent = new Intent(MainActivity.this, IncomingSMSSetUpActivity.class);
-                            MainActivity.this.startActivityForResult(iIntent, 10);
+                            Intent mesIntent = new Intent(MainActivity.this, IncomingSMSSetUpActivity.class);
+                            MainActivity.this.startActivityForResult(mesIntent, 10);
                             break;
 
                         case "batteryThreshold":
