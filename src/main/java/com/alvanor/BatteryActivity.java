@@ -51,7 +51,7 @@ public class BatteryActivity extends CMSActivity {
         thresholdT = (TextView) findViewById(R.id.thresholdT);
         thresholdT.setTypeface(FontsHelper.getInstance(BatteryActivity.this).getFontMain());
 
-        sbBatteryThreshold = ((SeekBar) findViewById(R.id.sbBatteryThreshold));
+        sbBatteryThreshold = (SeekBar) findViewById(R.id.sbBatteryThreshold);
 
         // Defaults to 10 when nothing has been saved yet. The value goes straight into the
         // SeekBar, so it is clamped to the bar's range from the layout.
@@ -110,10 +110,7 @@ public class BatteryActivity extends CMSActivity {
      */
     private void setBattery()
     {
-        String chooseTheThreshold = getString(R.string.chooseTheThreshold);
-        String title = String.valueOf(batteryLvl);
-        String text = chooseTheThreshold +  "  " + title + " %";
-        thresholdT.setText(text);
+        thresholdT.setText(getString(R.string.chooseTheThreshold) + "  " + batteryLvl + " %");
     }
 
     @Override
@@ -124,12 +121,12 @@ public class BatteryActivity extends CMSActivity {
     }
 
     @Override
-    public void startInterstitialAvaiableForActionID(String s) {
+    public void startInterstitialAvaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialAvaiableForActionID(this);
     }
 
     @Override
-    public void startInterstitialUnavaiableForActionID(String s) {
+    public void startInterstitialUnavaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this);
     }
 

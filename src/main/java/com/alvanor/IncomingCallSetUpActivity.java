@@ -97,8 +97,8 @@ public class IncomingCallSetUpActivity extends CMSActivity {
         saveButton.setTypeface(FontsHelper.getInstance(this).getFontBold());
 
 
-        sbOnTimeCall = ((SeekBar) findViewById(R.id.sbOnTimeCall));
-        sbOffTimeCall = ((SeekBar) findViewById(R.id.sbOffTimeCall));
+        sbOnTimeCall = (SeekBar) findViewById(R.id.sbOnTimeCall);
+        sbOffTimeCall = (SeekBar) findViewById(R.id.sbOffTimeCall);
 
         // The screen's default is 700 ms, while FlashService falls back to 50, so an unsaved
         // setting here does not match what actually flashes.
@@ -241,18 +241,12 @@ public class IncomingCallSetUpActivity extends CMSActivity {
 
     private void setOnTime()
     {
-        String onlength = getString(R.string.onlength);
-        String title = String.valueOf(onTime);
-        String text = onlength + "  " + title + " ms";
-        onlengthT.setText(text);
+        onlengthT.setText(getString(R.string.onlength) + "  " + onTime + " ms");
     }
 
     private void setOffTime()
     {
-        String onlength = getString(R.string.offlength);
-        String title = String.valueOf(offTime);
-        String text = onlength + "  " + title + " ms";
-        offlengthT.setText(text);
+        offlengthT.setText(getString(R.string.offlength) + "  " + offTime + " ms");
     }
 
 
@@ -264,12 +258,12 @@ public class IncomingCallSetUpActivity extends CMSActivity {
     }
 
     @Override
-    public void startInterstitialAvaiableForActionID(String s) {
+    public void startInterstitialAvaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialAvaiableForActionID(this);
     }
 
     @Override
-    public void startInterstitialUnavaiableForActionID(String s) {
+    public void startInterstitialUnavaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this);
     }
 

@@ -209,8 +209,8 @@ public class IncomingSMSSetUpActivity  extends CMSActivity {
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder) {
-			BlinkEventAccessibilityService.MyBinder b = (BlinkEventAccessibilityService.MyBinder) binder;
-			mBlinkEventAccessibilityService = b.getService();
+			BlinkEventAccessibilityService.MyBinder myBinder = (BlinkEventAccessibilityService.MyBinder) binder;
+			mBlinkEventAccessibilityService = myBinder.getService();
 
 			if (mBlinkEventAccessibilityService != null) {
 				mBlinkEventAccessibilityService.setOffTime(offTime);
@@ -260,15 +260,15 @@ public class IncomingSMSSetUpActivity  extends CMSActivity {
 	
 	private void setOnTime() {
 		// Shows the label, two spaces, then the value, e.g. "700 ms".
-		onlengthT.setText(getString(R.string.onlength) + "  " + String.valueOf(onTime) + " ms" );
+		onlengthT.setText(getString(R.string.onlength) + "  " + onTime + " ms");
 	} 
 	
 	private void setOffTime() {
-		offlengthT.setText(getString(R.string.offlength) + "  " + String.valueOf(offTime) + " ms" );
+		offlengthT.setText(getString(R.string.offlength) + "  " + offTime + " ms");
 	} 
 	
 	private void setTimes() {
-		timesT.setText(getString(R.string.times) + "  " + String.valueOf(numberOfTimes) + "  " + getString(R.string.numtimes));
+		timesT.setText(getString(R.string.times) + "  " + numberOfTimes + "  " + getString(R.string.numtimes));
 	}
 
 	@Override

@@ -332,19 +332,19 @@ public class PermissionsActivity extends AppCompatActivity implements CMSMain.CM
     }
 
     @Override
-    public void bannerAvaiableForActionID(String s) {
+    public void bannerAvaiableForActionID(String actionID) {
         // Asks CMSMain for the banner view of this action ID. The holder is emptied before adding
         // so only one banner shows, and a null view leaves the current state untouched.
-        ViewGroup vg=CMSMain.bannerViewForActionID(this,s);
-        if (bannerR!=null && vg!=null) {
+        ViewGroup bannerView=CMSMain.bannerViewForActionID(this,actionID);
+        if (bannerR!=null && bannerView!=null) {
             bannerR.setVisibility(View.VISIBLE);
             bannerR.removeAllViews();
-            bannerR.addView(vg);
+            bannerR.addView(bannerView);
         }
     }
 
     @Override
-    public void bannerUnavaibleForActionID(String s) {
+    public void bannerUnavaibleForActionID(String actionID) {
         if (bannerR!=null) {
             // Only hides the area; the old banner view stays inside until the next available
             // callback replaces it.
@@ -357,15 +357,15 @@ public class PermissionsActivity extends AppCompatActivity implements CMSMain.CM
      * this screen.
      */
     @Override
-    public void nativeAvaiableForActionID(String s) {
+    public void nativeAvaiableForActionID(String actionID) {
     }
 
     @Override
-    public void nativeDidClick(String s) {
+    public void nativeDidClick(String actionID) {
     }
 
     @Override
-    public void nativeUnavaiableForActionID(String s) {
+    public void nativeUnavaiableForActionID(String actionID) {
     }
 
 
@@ -374,35 +374,35 @@ public class PermissionsActivity extends AppCompatActivity implements CMSMain.CM
      * context.
      */
     @Override
-    public void startInterstitialAvaiableForActionID(String s) {
+    public void startInterstitialAvaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialAvaiableForActionID(this);
     }
 
     @Override
-    public void startInterstitialUnavaiableForActionID(String s) {
+    public void startInterstitialUnavaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this);
     }
 
     @Override
-    public void takeoverADdisplayedForActionID(String s) {
+    public void takeoverADdisplayedForActionID(String actionID) {
     }
 
     @Override
-    public void takeoverADhiddenForActionID(String s) {
+    public void takeoverADhiddenForActionID(String actionID) {
     }
 
     @Override
-    public void videoRewardedForActionID(String s) {
-
-    }
-
-    @Override
-    public void videoRewardedAvaiableForActionID(String s) {
+    public void videoRewardedForActionID(String actionID) {
 
     }
 
     @Override
-    public void videoRewardedUnavaiableForActionID(String s) {
+    public void videoRewardedAvaiableForActionID(String actionID) {
+
+    }
+
+    @Override
+    public void videoRewardedUnavaiableForActionID(String actionID) {
     }
 
     @Override
