@@ -83,15 +83,15 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Log.d("LogovanjeRec","onCreateViewHolder "+String.valueOf(viewType));
+        Log.d("LogovanjeRec","onCreateViewHolder "+viewType);
 
         // Ad and spacer holders wrap a bare RelativeLayout made in code; ad content is added only
         // during binding.
         if (viewType == AD) {
-            return new AdapterWithNative.NativeHolder(new RelativeLayout(mActivity));
+            return new NativeHolder(new RelativeLayout(mActivity));
         }
         else if (viewType == EMPTY) {
-            return new AdapterWithNative.EmptyHolder(new RelativeLayout(mActivity));
+            return new EmptyHolder(new RelativeLayout(mActivity));
         }
 
         // Other types go to the createViewHolder hook, whose base version returns null, so content
@@ -102,7 +102,7 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        Log.d("LogovanjeRec","onBindViewHolder "+String.valueOf(position));
+        Log.d("LogovanjeRec","onBindViewHolder "+position);
 
         if (getItemViewType(position)==AD) {
 
@@ -110,7 +110,7 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
             // keeps a previous ad, and a null result leaves the row blank.
             CMSAd cmsAd = CMSMain.getNativeAdForActionID(mActivity, mActivity.getString(R.string.cms_native));
 
-            RelativeLayout cont = ((RelativeLayout) holder.itemView);
+            RelativeLayout cont = (RelativeLayout) holder.itemView;
             cont.removeAllViews();
 
             if (cmsAd != null) {
